@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorCode, String errorResponse) {
-
+                showNetworkDialog();
             }
         });
 

@@ -93,7 +93,7 @@ public class ForecastFragment extends BaseContentFragment {
 	 * Besides the bars, stores the colour under "mCurColor" so the details screen can tint its
 	 * share button to match.
 	 */
-	private void setBackgroundColor(int backgroundColor){
+	public void setBackgroundColor(int backgroundColor){
 		((ActionBarActivity)getActivity()).setBackgroundColor(backgroundColor);
 		((ActionBarActivity)getActivity()).setStatusBarTintColor(backgroundColor);
 		app.mSession.put("mCurColor", backgroundColor);

@@ -102,7 +102,7 @@ public class MessageFragment extends BaseContentFragment {
 			}
 		}, new LoadMoreFooter(getActivity()));
 		mLoadMoreAdapter.setAbsListView(mListView);
-		mListView.setAdapter(mDataAdapter);
+		mListView.setAdapter(mLoadMoreAdapter);
 		mLoadMoreAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
 
 			@Override

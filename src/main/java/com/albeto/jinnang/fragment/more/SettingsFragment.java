@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.albeto.jinnang.AccountVerify;
 import com.albeto.jinnang.R;
 import com.albeto.jinnang.api.ApiContants;
-import com.albeto.jinnang.fragment.user.UserChangepwdFragment;
 import com.albeto.jinnang.fragment.user.UserForgetFragment;
 import com.albeto.jinnang.fragment.user.UserLoginFragment;
+import com.albeto.jinnang.fragment.user.UserSetPasswordFragment;
 import com.albeto.jinnang.utils.CommonUtils;
 import com.albeto.jinnang.view.CommonDialog;
 
@@ -82,7 +82,11 @@ public class SettingsFragment extends BaseContentFragment{
 				// "2".
 				if(mAccountVerify.isLogin()){
 					if(mAccountVerify.getUser().isThird()){
-						replaceFragment(UserChangepwdFragment.class,"UserChangepwdFragment", null);
+						Bundle b=new Bundle();
+						b.putString("username", mAccountVerify.getUser().getName());
+						b.putString("uid", mAccountVerify.getUid());
+						b.putString("platform", mAccountVerify.getPlatform());
+						replaceFragment(UserSetPasswordFragment.class,"UserSetPasswordFragment", b);
 					}else{
 						Bundle b=new Bundle();
 						b.putString("type", "2");

@@ -212,6 +212,7 @@ public class UserRegisterFragment extends BaseContentFragment  {
 					// screen still pops back.
 					if(object!=null){
 						mAccountVerify.login(username, password);
+						mAccountVerify.autoLogin();
 					}else{
 						showToast(R.string.common_error);
 					}

@@ -1,0 +1,4 @@
+package mobi.brisatia.mobile.base;
+
+public class FragmentInfo {
+}
