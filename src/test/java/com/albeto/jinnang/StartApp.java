@@ -3,6 +3,8 @@ package com.albeto.jinnang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.albeto.jinnang.activity.MainActivity;
 
@@ -24,9 +26,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity main = Screen.start();
-        Screen.waitFor(() -> Screen.texts(main.getWindow().getDecorView()).size() > 3);
+        Screen.waitFor(() -> ((ImageView) main.findViewById(R.id.imageview_forecast_image)).getDrawable() != null);
         main.showMenu(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView menu = main.findViewById(R.id.listview_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            ImageView icon = menu.getChildAt(i).findViewById(R.id.imageview_reta_icon);
+            Screen.waitFor(() -> icon.getDrawable() != null);
+        }
         Screen.screenshot(main, new File("target/main-screen-menu.png"));
         System.out.println("== main screen, menu open: " + Screen.texts(main.getWindow().getDecorView()));
         main.showMenu(false);

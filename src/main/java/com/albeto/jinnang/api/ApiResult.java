@@ -10,14 +10,12 @@ public class ApiResult<T> {
 	private String message;
 	private int totalPage;
 	private Colors colors;
-	private T data;
 
-	public ApiResult(String code, String message, int totalPage, Colors colors, T data) {
+	public ApiResult(String code, String message, int totalPage, Colors colors) {
 		this.code = code;
 		this.message = message;
 		this.totalPage = totalPage;
 		this.colors = colors;
-		this.data = data;
 	}
 
 	public String getCode() {
@@ -34,9 +32,5 @@ public class ApiResult<T> {
 
 	public Colors getColors() {
 		return colors;
-	}
-
-	public T getData() {
-		return data;
 	}
 }

@@ -11,8 +11,6 @@ public class Message {
 	private String content;
 	@Element("CreateTime")
 	private String createTime;
-	@Element("IsRead")
-	private String isRead;
 
 	public String getPkid() {
 		return pkid;
@@ -28,9 +26,5 @@ public class Message {
 
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public String getIsRead() {
-		return isRead;
 	}
 }

@@ -27,8 +27,4 @@ public class ActionMenuItem {
     public int getDrawableRes() {
         return drawableRes;
     }
-
-    public int getShow() {
-        return show;
-    }
 }
