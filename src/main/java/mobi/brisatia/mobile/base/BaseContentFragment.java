@@ -1,7 +1,9 @@
 package mobi.brisatia.mobile.base;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 import mobi.brisatia.mobile.actionbar.ActionBar;
 import mobi.brisatia.mobile.actionbar.ActionBarActivity;
@@ -13,6 +15,7 @@ import mobi.brisatia.mobile.actionbar.view.ActionMenuView;
  * A screen of the content area: it owns the action bar's title and menu while it shows.
  */
 public abstract class BaseContentFragment extends BaseFragment {
+    private final SparseArray<View> mMenuViews = new SparseArray<View>();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -20,6 +23,15 @@ public abstract class BaseContentFragment extends BaseFragment {
         ActionMenu actionMenu = getCustomActionBar().getActionMenu();
         actionMenu.clear();
         onMenuActionCreated(actionMenu);
+        // A screen back from the back stack shows its items' texts as it left them.
+        for (ActionMenuItem action : actionMenu.getActions()) {
+            View view = actionMenu.getActionMenuItemView(action.getId());
+            View old = mMenuViews.get(action.getId());
+            if (old instanceof TextView && view instanceof TextView) {
+                ((TextView) view).setText(((TextView) old).getText());
+            }
+            mMenuViews.put(action.getId(), view);
+        }
         actionMenu.setOnActionClickListener(new ActionMenuView.OnActionClickListener() {
             @Override
             public void onActionClick(ActionMenuItem action) {

@@ -59,10 +59,11 @@ public abstract class BaseFragment extends Fragment {
         if (!isAdded()) {
             return;
         }
-        if (getTargetFragment() instanceof BaseFragment) {
-            ((BaseFragment) getTargetFragment()).onFragmentResult(getTargetRequestCode(), mResultCode, mResultData);
+        Fragment target = getTargetFragment();
+        getFragmentManager().popBackStackImmediate();
+        if (target instanceof BaseFragment) {
+            ((BaseFragment) target).onFragmentResult(getTargetRequestCode(), mResultCode, mResultData);
         }
-        getFragmentManager().popBackStack();
     }
 
     public void setResult(int resultCode) {
