@@ -7,12 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
-	protected Context mContext;
 	protected LayoutInflater mInflater;
 	private List<T> mItems = new ArrayList<T>();
 
 	public BaseAdapter(Context context) {
-		mContext = context;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -33,11 +31,6 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
 	public int size() {
 		return mItems.size();
-	}
-
-	public void add(T item) {
-		mItems.add(item);
-		notifyDataSetChanged();
 	}
 
 	public void addAll(List<T> items) {
