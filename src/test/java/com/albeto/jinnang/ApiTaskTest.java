@@ -101,7 +101,6 @@ public class ApiTaskTest {
         Rec<User> user = new Rec<>();
         run(api.getActionUrl(ApiContants.API_REG_LOGIN, api.regLogin("13800138000", "123456")), user, userLoader(user));
         assertEquals("演示用户", user.data.getName());
-        assertEquals("13800138000", user.data.getMobile());
         assertFalse(user.data.isThird());
 
         Rec<List<Reta>> retas = new Rec<>();

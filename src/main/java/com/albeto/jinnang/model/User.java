@@ -40,10 +40,6 @@ public class User extends BaseUser {
 		return avatar;
 	}
 
-	public String getMobile() {
-		return mobile;
-	}
-
 	/**
 	 * An account without a mobile was created through a third-party sign-in.
 	 */

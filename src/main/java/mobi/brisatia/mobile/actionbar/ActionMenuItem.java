@@ -7,13 +7,11 @@ public class ActionMenuItem {
     private int id;
     private int textRes;
     private int drawableRes;
-    private int show;
 
     public ActionMenuItem(int id, int textRes, int drawableRes, int show) {
         this.id = id;
         this.textRes = textRes;
         this.drawableRes = drawableRes;
-        this.show = show;
     }
 
     public int getId() {

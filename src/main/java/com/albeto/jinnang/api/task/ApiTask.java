@@ -70,7 +70,7 @@ public class ApiTask {
 					}
 					@SuppressWarnings("unchecked")
 					final T data = (T) JsonParser.parse(json.opt("data"), type);
-					final ApiResult<T> result = new ApiResult<T>(code, message, json.optInt("totalPage"), colors);
+					final ApiResult<T> result = new ApiResult<T>(json.optInt("totalPage"), colors);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {

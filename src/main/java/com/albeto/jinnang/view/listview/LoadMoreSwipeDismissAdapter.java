@@ -60,7 +60,6 @@ public class LoadMoreSwipeDismissAdapter<T> extends SwipeDismissAdapter {
 	}
 
 	public void addMoreData(List<T> list) {
-		mLoading = false;
 		mDataAdapter.addAll(list);
 	}
 

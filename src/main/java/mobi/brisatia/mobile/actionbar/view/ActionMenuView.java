@@ -51,12 +51,7 @@ public class ActionMenuView extends LinearLayout implements ActionMenu {
 
     @Override
     public View getActionMenuItemView(int id) {
-        for (int i = 0; i < mActions.size(); i++) {
-            if (mActions.get(i).getId() == id) {
-                return getChildAt(i);
-            }
-        }
-        return null;
+        return findViewById(id);
     }
 
     @Override
