@@ -686,6 +686,7 @@ public final class R {
         public static final int user_validate_mobile_format=0x7f070078;
         public static final int user_validate_password_notnull=0x7f070074;
         public static final int user_validate_repassword_notnull=0x7f070075;
+        public static final int user_validate_repassword_notsame=0x7f070093;
         public static final int user_validate_username_notnull=0x7f070073;
     }
     public static final class style {

@@ -178,6 +178,8 @@ public class AccountTest {
             toastIs(R.string.user_validate_password_notnull, R.id.button_user_set_submit);
             type(R.id.edittext_user_set_password, "qq1234");
             toastIs(R.string.user_validate_repassword_notnull, R.id.button_user_set_submit);
+            type(R.id.edittext_user_set_repassword, "qq4321");
+            toastIs(R.string.user_validate_repassword_notsame, R.id.button_user_set_submit);
             type(R.id.edittext_user_set_repassword, "qq1234");
             toastIs(R.string.user_login_success, R.id.button_user_set_submit);
             assertEquals("QQ用户", nick());
@@ -191,6 +193,8 @@ public class AccountTest {
         openSetPassword();
         toastIs(R.string.user_validate_password_notnull, R.id.button_user_set_submit);
         type(R.id.edittext_user_set_password, "qq5678");
+        type(R.id.edittext_user_set_repassword, "qq8765");
+        toastIs(R.string.user_validate_repassword_notsame, R.id.button_user_set_submit);
         type(R.id.edittext_user_set_repassword, "qq5678");
         toastIs(R.string.user_change_success, R.id.button_user_set_submit);
         assertTrue("back", content() instanceof SettingsFragment);

@@ -1,6 +1,7 @@
 package com.albeto.jinnang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,23 +27,29 @@ import com.albeto.jinnang.activity.MainActivity;
 import com.albeto.jinnang.api.ApiContants;
 import com.albeto.jinnang.fragment.ForecastDetailsFragment;
 import com.albeto.jinnang.fragment.ForecastFragment;
+import com.albeto.jinnang.fragment.adapter.ForecastAdapter;
+import com.albeto.jinnang.model.Forecast;
 import com.nineoldandroids.animation.ArgbEvaluator;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Scanner;
 
 import mobi.brisatia.mobile.actionbar.ActionBar;
 import mobi.brisatia.mobile.actionbar.ActionBarActivity;
+import mobi.brisatia.mobile.service.global.GlobalData;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,6 +168,54 @@ public class ForecastTest {
         String message = main.getString(R.string.common_network_error) + "\n" + main.getString(R.string.common_retry);
         Screen.waitFor(() -> Screen.texts(main.getWindow().getDecorView()).contains(message));
         assertEquals("title", "贵金属", bar().getTitle().toString());
+    }
+
+    @Test
+    public void aRebuiltScreenShowsItsSavedPages() {
+        Screen.start();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        pager(2);
+        main = screen.recreate().get();
+        assertPage(pager(2), 0, "平安银行", "000001", "2025-03-17 业绩预告超预期，均线多头排列，逢低关注。", "3月17日", 0);
+    }
+
+    @Test
+    public void withoutColoursACategoryStillOpens() {
+        main = Screen.start();
+        pager(2);
+        ((GlobalData) main.getAppService("GlobalData")).save("colors", null);
+        openCategory(1);
+        ViewPager pager = pager(2);
+        assertEquals("title", "大盘", bar().getTitle().toString());
+        assertEquals(Arrays.asList("创业板指", "399006", "2025-03-18 新能源板块企稳，创业板指有望反弹至前期平台。",
+                main.getString(R.string.forecast_details)), Screen.texts(page(pager)));
+    }
+
+    @Test
+    public void aCategoryWithoutForecastsShowsTheEmptyPrompt() {
+        main = Screen.start();
+        pager(2);
+        Bundle args = new Bundle();
+        args.putString("type", "9");
+        args.putString("name", "期货");
+        main.setContentFragment(ForecastFragment.class, "ForecastFragment9", args, 9);
+        Screen.waitFor(() -> Screen.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.common_empty)));
+        assertFalse("no loading", Screen.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.common_loading)));
+    }
+
+    @Test
+    public void forecastsAreEqualByPkidAlone() {
+        ForecastAdapter adapter = new ForecastAdapter(Robolectric.setupActivity(android.app.Activity.class));
+        Forecast first = new Forecast();
+        first.setPkid("1");
+        adapter.add(first);
+        adapter.add(new Forecast());
+        assertEquals("no pkid is another forecast", 2, adapter.getCount());
+        Forecast same = new Forecast();
+        same.setPkid("1");
+        assertFalse(first.equals(null) || first.equals("1"));
+        assertEquals("one in a set", 1, new HashSet<>(Arrays.asList(first, same)).size());
     }
 
     private void assertPage(ViewPager pager, int index, String name, String symbol, String remark, String date, int colorIndex) {

@@ -78,12 +78,23 @@ public class MessageTest {
         }
         ListView list = openMessages(main);
         Screen.waitFor(() -> messages(list).size() == 15);
+        Bundle meta = shadowOf(main.getPackageManager())
+                .getInternalMutablePackageInfo(main.getPackageName()).applicationInfo.metaData;
+        String api = meta.getString("api_server");
+        meta.putString("api_server", "http://127.0.0.1:1/api/");
+        layout(list, 14);
+        meta.putString("api_server", api);
         for (int p = 2; p <= pages; p++) {
             int before = messages(list).size();
             layout(list, messages(list).size() - 1);
             View last = list.getChildAt(list.getChildCount() - 1);
             assertNotNull("footer at the end", last.findViewById(R.id.common_footer_text));
-            Screen.waitFor(() -> messages(list).size() > before);
+            // Scrolling back to the end asks again for a page that failed.
+            Screen.waitFor(() -> {
+                layout(list, 0);
+                layout(list, messages(list).size() - 1);
+                return messages(list).size() > before;
+            });
         }
         layout(list, messages(list).size() - 1);
         assertEquals("no footer after the last page", messages(list).size(), list.getAdapter().getCount());

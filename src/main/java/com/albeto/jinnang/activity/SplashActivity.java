@@ -22,6 +22,7 @@ import mobi.brisatia.mobile.service.global.GlobalData;
 public class SplashActivity extends BaseActivity {
 
     private GlobalData mGlobalData;
+    private Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class SplashActivity extends BaseActivity {
 
     public void toMain(){
         //利用Handler延迟后执行run方法中的代码
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -124,5 +125,12 @@ public class SplashActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash screen before the delay ends drops the pending start of the main screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

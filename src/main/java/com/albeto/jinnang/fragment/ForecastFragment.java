@@ -22,6 +22,8 @@ import com.albeto.jinnang.view.pager.CirclePageIndicator;
 import com.nineoldandroids.animation.ArgbEvaluator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
+
 import mobi.brisatia.mobile.actionbar.ActionBarActivity;
 import mobi.brisatia.mobile.actionbar.ActionMenu;
 import mobi.brisatia.mobile.actionbar.ActionMenuItem;
@@ -100,6 +102,9 @@ public class ForecastFragment extends BaseContentFragment {
 	}
 
 	private void createAnimation(int position,boolean isleft) {
+		// Without colours there is nothing to fade, so no animation is made.
+		if(mColors==null)
+			return;
 		// Maps the page to a colour index offset by mPosition. With 4 colours, mPosition 2 and
 		// page 5: 5%4=1, then (1+2)%4=3.
 		int itemPosition = position %  mColors.getCount();
@@ -213,9 +218,16 @@ public class ForecastFragment extends BaseContentFragment {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		// Fetches only on a fresh start.
+		// A fresh start fetches the first page. A rebuilt fragment shows the pages it saved and
+		// fetches the one after them.
 		if(savedInstanceState==null){
 			forecastNew(mCurPos);
+		}else if(mForecastAdapter.getCount()==0){
+			ArrayList<Forecast> items=savedInstanceState.getParcelableArrayList("items");
+			for(Forecast item:items){
+				updateViews(item);
+			}
+			forecastNew(mForecastAdapter.getCount());
 		}
 		// Prepares an animation from the current page so the first swipe has one to seek.
 		createAnimation(mCurPos,true);
@@ -300,6 +312,9 @@ public class ForecastFragment extends BaseContentFragment {
 						if(mCurPos==skipcount){
 							forecastNew(mCurPos+1);
 						}
+					}else if(skipcount==0){
+						// No first forecast: the empty prompt replaces the loading view.
+						updateViews(item);
 					}
 				}
 			}

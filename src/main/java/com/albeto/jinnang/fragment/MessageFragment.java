@@ -243,6 +243,11 @@ public class MessageFragment extends BaseContentFragment {
 			public void onFailure(final String errorCode, final String errorResponse) {
 				if (getActivity() != null && mCurPage == 1)
 					mPromptView.showRetry(errorResponse);
+				// A later page that failed is asked for again when the list next reaches its end.
+				else if (mCurPage > 1) {
+					mCurPage--;
+					mLoadMoreAdapter.loadMoreFailed();
+				}
 			}
 		});
 
@@ -291,6 +296,8 @@ public class MessageFragment extends BaseContentFragment {
 
 			@Override
 			public void onFailure(final String errorCode, final String errorResponse) {
+				if (getActivity() != null)
+					showToast(errorResponse);
 			}
 		});
 

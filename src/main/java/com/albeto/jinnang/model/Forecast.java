@@ -2,6 +2,7 @@ package com.albeto.jinnang.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import mobi.brisatia.mobile.parser.Element;
 
@@ -193,12 +194,21 @@ public class Forecast implements Parcelable {
 	};
 
 	/**
-	 * Two forecasts are equal when their pkid values match; no other field is compared.
+	 * Two forecasts are equal when their pkid values match (both may be null); no other field is
+	 * compared, and anything that is not a forecast is never equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof Forecast)) {
+			return false;
+		}
 		Forecast other = (Forecast) o;
-		return other.getPkid().equals(pkid);
+		return TextUtils.equals(other.getPkid(), pkid);
+	}
+
+	@Override
+	public int hashCode() {
+		return pkid == null ? 0 : pkid.hashCode();
 	}
 
 	@Override

@@ -208,16 +208,15 @@ public class UserRegisterFragment extends BaseContentFragment  {
 					mLoadingDialog.dismiss();
 				}
 				try {
-					// A null payload shows an error toast, but RESULT_OK is still set and the
-					// screen still pops back.
+					// A null payload shows an error toast and the screen stays open.
 					if(object!=null){
 						mAccountVerify.login(username, password);
 						mAccountVerify.autoLogin();
+						setResult(Activity.RESULT_OK);
+						popBackStack();
 					}else{
 						showToast(R.string.common_error);
 					}
-					setResult(Activity.RESULT_OK);
-					popBackStack();
 				
 				} catch (Exception e) {
 					// Exceptions from login or navigation are only logged. By then the loading

@@ -89,8 +89,8 @@ public class UserSetPasswordFragment extends BaseContentFragment {
 
 			@Override
 			public void onClick(View v) {
-				// validator() only checks that both fields are non-empty. Only the trimmed
-				// password field is sent.
+				// validator() checks that both fields are filled in and match once trimmed. Only
+				// the trimmed password field is sent.
 				if (validator()) {
 					String repassword = mRePwdText.getText().toString().trim();
 					String pasword = mPwdText.getText().toString().trim();
@@ -111,6 +111,8 @@ public class UserSetPasswordFragment extends BaseContentFragment {
 			showToast(R.string.user_validate_password_notnull);
 		} else if (!Validator.validateNull(mRePwdText)) {
 			showToast(R.string.user_validate_repassword_notnull);
+		} else if (!mPwdText.getText().toString().trim().equals(mRePwdText.getText().toString().trim())) {
+			showToast(R.string.user_validate_repassword_notsame);
 		} else {
 			return true;
 		}

@@ -88,8 +88,8 @@ public class UserThreeRegisterFragment extends BaseContentFragment {
 
 			@Override
 			public void onClick(View v) {
-				// Both fields must be non-empty. Only the trimmed password is sent with username,
-				// uid and platform.
+				// Both fields must be filled in and match once trimmed. Only the trimmed password
+				// is sent with username, uid and platform.
 				if (validator()) {
 					String repassword = mRePwdText.getText().toString().trim();
 					String pasword = mPwdText.getText().toString().trim();
@@ -110,6 +110,8 @@ public class UserThreeRegisterFragment extends BaseContentFragment {
 			showToast(R.string.user_validate_password_notnull);
 		} else if (!Validator.validateNull(mRePwdText)) {
 			showToast(R.string.user_validate_repassword_notnull);
+		} else if (!mPwdText.getText().toString().trim().equals(mRePwdText.getText().toString().trim())) {
+			showToast(R.string.user_validate_repassword_notsame);
 		} else {
 			return true;
 		}

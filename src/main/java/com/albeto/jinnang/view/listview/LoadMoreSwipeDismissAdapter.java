@@ -63,6 +63,11 @@ public class LoadMoreSwipeDismissAdapter<T> extends SwipeDismissAdapter {
 		mDataAdapter.addAll(list);
 	}
 
+	/** After a failed load the footer asks again the next time it comes into view. */
+	public void loadMoreFailed() {
+		mLoading = false;
+	}
+
 	private boolean isFooter(int position) {
 		return position == mDataAdapter.getCount();
 	}
