@@ -127,7 +127,7 @@ public class AccountVerify {
                 }
             });
         }else if(StringUtils.isNotBlank(getUid())&&StringUtils.isNotBlank(getPlatform())) {
-            ApiTask apiTask = ApiTask.build(application, "AccountVerify");
+            ApiTask apiTask = ApiTask.build(application, TAG);
             apiTask.setUrl(ApiContants.instance(application).getActionUrl(ApiContants.API_REG_LOGINTHREE,apiContants.regLoginThree(getUid(),getPlatform())));
             apiTask.execute(new OnDataLoader<SnsUser>() {
                 private LoadingDialog mLoadingDialog = null;

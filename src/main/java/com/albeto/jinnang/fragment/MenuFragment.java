@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albeto.jinnang.AccountVerify;
+import com.albeto.jinnang.ModuleMenuIDS;
 import com.albeto.jinnang.R;
 import com.albeto.jinnang.api.ApiContants;
 import com.albeto.jinnang.fragment.adapter.RetaAdapter;
@@ -31,8 +32,9 @@ import mobi.brisatia.mobile.service.global.GlobalData;
 import mobi.brisatia.mobile.utils.DeviceInfo;
 
 /**
- * Side menu with a list of Reta rows and fixed entries for messages (module -4), Tiwen (-5) and
- * settings (-6). It also listens for login changes so the header avatar and nickname stay current.
+ * Side menu with a list of Reta rows and fixed entries for messages, Tiwen and settings, whose
+ * module ids are the negative ones of ModuleMenuIDS. It also listens for login changes so the
+ * header avatar and nickname stay current.
  */
 public class MenuFragment extends BaseMenuFragment implements AccountVerify.OnLoginListener {
     public TextView mVersionTextView;
@@ -110,7 +112,7 @@ public class MenuFragment extends BaseMenuFragment implements AccountVerify.OnLo
                 bundle.putString("name", msg.getName());
                 bundle.putInt("position", position);
                 // The row position is used both in the fragment tag and as the module id that
-                // updateFocus later receives. Ids -4 to -6 belong to the fixed entries below.
+                // updateFocus later receives. The negative ModuleMenuIDS belong to the fixed entries.
                 setContentFragment(ForecastFragment.class, "ForecastFragment" + position, bundle, position);
                 view.setSelected(true);
                 mListView.setSelection(position);
@@ -147,21 +149,21 @@ public class MenuFragment extends BaseMenuFragment implements AccountVerify.OnLo
         mWodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setContentFragment(MessageFragment.class, "MessageFragment", null, -4);
+                setContentFragment(MessageFragment.class, "MessageFragment", null, ModuleMenuIDS.MODULE_MESSAGE);
                 showMenu(false);
             }
         });
         mTiwenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setContentFragment(TiwenFragment.class, "TiwenFragment", null, -5);
+                setContentFragment(TiwenFragment.class, "TiwenFragment", null, ModuleMenuIDS.MODULE_TIWEN);
                 showMenu(false);
             }
         });
         findViewById(R.id.textview_menu_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setContentFragment(SettingsFragment.class, "SettingsFragment", null, -6);
+                setContentFragment(SettingsFragment.class, "SettingsFragment", null, ModuleMenuIDS.MODULE_SETTINGS);
                 showMenu(false);
             }
         });
@@ -217,11 +219,12 @@ public class MenuFragment extends BaseMenuFragment implements AccountVerify.OnLo
 
     // -4: messages, -5: tiwen, -6: settings
     protected void updateFocus(int moduleId) {
-        // For ids -4 to -6 the list selection is cleared so only the fixed entry stays highlighted,
-        // and settings has no highlight of its own. Any other id is a list row, so only the two
-        // fixed layouts are cleared and the row keeps the selection set in the click handler.
+        // For the ModuleMenuIDS ids the list selection is cleared so only the fixed entry stays
+        // highlighted, and settings has no highlight of its own. Any other id is a list row, so
+        // only the two fixed layouts are cleared and the row keeps the selection set in the click
+        // handler.
         switch (moduleId) {
-            case -4:
+            case ModuleMenuIDS.MODULE_MESSAGE:
                 if (mListView.getSelectedView() != null)
                     mListView.getSelectedView().setSelected(false);
 
@@ -229,14 +232,14 @@ public class MenuFragment extends BaseMenuFragment implements AccountVerify.OnLo
                 mWodeLayout.setSelected(true);
                 mTiwenLayout.setSelected(false);
                 break;
-            case -5:
+            case ModuleMenuIDS.MODULE_TIWEN:
                 if (mListView.getSelectedView() != null)
                     mListView.getSelectedView().setSelected(false);
                 mListView.setSelection(-1);
                 mWodeLayout.setSelected(false);
                 mTiwenLayout.setSelected(true);
                 break;
-            case -6:
+            case ModuleMenuIDS.MODULE_SETTINGS:
                 if (mListView.getSelectedView() != null)
                     mListView.getSelectedView().setSelected(false);
                 mListView.setSelection(-1);

@@ -16,6 +16,7 @@ import com.albeto.jinnang.api.task.ApiTask;
 import com.albeto.jinnang.api.task.OnDataLoader;
 import com.albeto.jinnang.fragment.adapter.MessageAdapter;
 import com.albeto.jinnang.model.Message;
+import com.albeto.jinnang.utils.Constants;
 import com.albeto.jinnang.view.CommonDialog;
 import com.albeto.jinnang.view.PromptView;
 import com.albeto.jinnang.view.listview.LoadMoreFooter;
@@ -132,8 +133,8 @@ public class MessageFragment extends BaseContentFragment {
 
 			@Override
 			public void onClick(final View v, final int action) {
-				// Only action 2 reloads the current page, and any other action is ignored.
-				if (2 == action) {
+				// Only the retry action reloads the current page, and any other action is ignored.
+				if (PromptView.ACTION_RETRY == action) {
 					getMessageList(mCurPage);
 				}
 			}
@@ -218,7 +219,7 @@ public class MessageFragment extends BaseContentFragment {
 	private void getMessageList(int page) {
 		ApiTask apiTask = ApiTask.build(getActivity(), TAG);
 		apiTask.setUrl(ApiContants.instance(getActivity()).getActionUrl(ApiContants.API_REG_SHOWMESSAGE,
-				ApiContants.instance(getActivity()).regShowMessage(page+"", "15", mAccountVerify.getUser().getUserId(), "0")));
+				ApiContants.instance(getActivity()).regShowMessage(page+"", Constants.PAGE_SIZE+"", mAccountVerify.getUser().getUserId(), "0")));
 		apiTask.execute(new OnDataLoader<List<Message>>() {
 
 			@Override

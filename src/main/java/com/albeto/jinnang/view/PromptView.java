@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.albeto.jinnang.R;
 
 public class PromptView extends FrameLayout {
-	private static final int ACTION_RETRY = 2;
+	public static final int ACTION_RETRY = 2;
 	private View mLoadingView;
 	private View mTipsView;
 	private View mRetryView;
