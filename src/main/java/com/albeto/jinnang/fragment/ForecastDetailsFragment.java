@@ -56,8 +56,7 @@ public class ForecastDetailsFragment extends BaseContentFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		final View mContentView = inflater.inflate(R.layout.fragment_forecast_details, container, false);
-		return mContentView;
+		return inflater.inflate(R.layout.fragment_forecast_details, container, false);
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class ForecastFragment extends BaseContentFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View mContentView = inflater.inflate(R.layout.fragment_forecast, container, false);
-		return mContentView;
+		return inflater.inflate(R.layout.fragment_forecast, container, false);
 	}
 
 	@Override

@@ -67,8 +67,7 @@ public class MenuFragment extends BaseMenuFragment implements AccountVerify.OnLo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final View v = inflater.inflate(R.layout.fragment_menu, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_menu, container, false);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class MessageFragment extends BaseContentFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		final View v = inflater.inflate(R.layout.fragment_list, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_list, container, false);
 	}
 
 	@Override

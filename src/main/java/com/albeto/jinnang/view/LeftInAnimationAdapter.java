@@ -23,8 +23,7 @@ public class LeftInAnimationAdapter extends SingleAnimationAdapter {
 		PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1.0f);
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 0f, 1.0f);
         PropertyValuesHolder pvhA = PropertyValuesHolder.ofFloat("alpha", 0f, 1.0f);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, pvhTX,pvhX,pvhY,pvhA);
-		return animator;
+        return ObjectAnimator.ofPropertyValuesHolder(view, pvhTX,pvhX,pvhY,pvhA);
 	}
 
 }

@@ -33,8 +33,7 @@ public class SettingsFragment extends BaseContentFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_settings, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_settings, container, false);
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -41,9 +41,8 @@ public class UserForgetFragment extends BaseContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.fragment_user_forget, container,
+        return inflater.inflate(R.layout.fragment_user_forget, container,
                 false);
-        return v;
     }
 
     @Override

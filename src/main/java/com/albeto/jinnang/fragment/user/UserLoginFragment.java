@@ -54,9 +54,8 @@ public class UserLoginFragment extends BaseContentFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_user_login, container,
+		return inflater.inflate(R.layout.fragment_user_login, container,
 				false);
-		return v;
 	}
 
 	@Override

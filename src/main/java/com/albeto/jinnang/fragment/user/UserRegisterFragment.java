@@ -48,8 +48,7 @@ public class UserRegisterFragment extends BaseContentFragment  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_user_register, container,false);
-		return v;
+		return inflater.inflate(R.layout.fragment_user_register, container,false);
 	}
 
 	@Override

@@ -51,10 +51,8 @@ public class UserSetPasswordFragment extends BaseContentFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_user_set_password,
+		return inflater.inflate(R.layout.fragment_user_set_password,
 				container, false);
-
-		return v;
 	}
 
 	@Override
@@ -92,9 +90,8 @@ public class UserSetPasswordFragment extends BaseContentFragment {
 				// validator() checks that both fields are filled in and match once trimmed. Only
 				// the trimmed password field is sent.
 				if (validator()) {
-					String repassword = mRePwdText.getText().toString().trim();
-					String pasword = mPwdText.getText().toString().trim();
-					setPassword(username,uid,platform,pasword);
+					String password = mPwdText.getText().toString().trim();
+					setPassword(username,uid,platform,password);
 				}
 			}
 		});

@@ -52,9 +52,8 @@ public class UserThreeRegisterFragment extends BaseContentFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_user_set_password,
+		return inflater.inflate(R.layout.fragment_user_set_password,
 				container, false);
-		return v;
 	}
 
 	@Override
@@ -91,9 +90,8 @@ public class UserThreeRegisterFragment extends BaseContentFragment {
 				// Both fields must be filled in and match once trimmed. Only the trimmed password
 				// is sent with username, uid and platform.
 				if (validator()) {
-					String repassword = mRePwdText.getText().toString().trim();
-					String pasword = mPwdText.getText().toString().trim();
-					regAddThreeLogin(pasword);
+					String password = mPwdText.getText().toString().trim();
+					regAddThreeLogin(password);
 				}
 			}
 		});
