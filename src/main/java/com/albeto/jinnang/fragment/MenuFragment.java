@@ -105,10 +105,10 @@ public class MenuFragment extends BaseMenuFragment implements AccountVerify.OnLo
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Reta msg = (Reta) parent.getItemAtPosition(position);
+                Reta reta = (Reta) parent.getItemAtPosition(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("type", msg.getForecastType());
-                bundle.putString("name", msg.getName());
+                bundle.putString("type", reta.getForecastType());
+                bundle.putString("name", reta.getName());
                 bundle.putInt("position", position);
                 // The row position is used both in the fragment tag and as the module id that
                 // updateFocus later receives. The negative ModuleMenuIDS belong to the fixed entries.

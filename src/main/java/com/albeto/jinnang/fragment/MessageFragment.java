@@ -197,8 +197,8 @@ public class MessageFragment extends BaseContentFragment {
 	}
 
 	private void showDeleteDialog() {
-		CommonDialog mLoginDialog = CommonDialog.creatDialog(getActivity());
-		mLoginDialog.setTitle(R.string.dialog_delete_title).setMessage(R.string.dialog_delete_content)
+		CommonDialog dialog = CommonDialog.creatDialog(getActivity());
+		dialog.setTitle(R.string.dialog_delete_title).setMessage(R.string.dialog_delete_content)
 		.setLeftButtonInfo(getString(R.string.dialog_confirm), new CommonDialog.OnButtonClickListener() {
 
 			@Override
@@ -212,7 +212,7 @@ public class MessageFragment extends BaseContentFragment {
 
 			}
 		});
-		mLoginDialog.show();
+		dialog.show();
 	}
 
 	private void getMessageList(int page) {

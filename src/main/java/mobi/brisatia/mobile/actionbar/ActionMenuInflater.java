@@ -13,7 +13,7 @@ public class ActionMenuInflater {
     private ActionMenu mActionMenu;
     private Activity mActivity;
 
-    public ActionMenuInflater(ActionMenu menu, Activity mActivity) {
+    public ActionMenuInflater(ActionMenu menu, Activity activity) {
         this.mActionMenu = menu;
 
     }
@@ -23,7 +23,7 @@ public class ActionMenuInflater {
     }
 
     public void parseMenu(XmlPullParser parser, AttributeSet attrs,
-                          ActionMenu menu2) {
+                          ActionMenu menu) {
 
     }
 

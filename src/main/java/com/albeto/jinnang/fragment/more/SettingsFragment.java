@@ -61,8 +61,8 @@ public class SettingsFragment extends BaseContentFragment{
 		setTitle(R.string.title_settings);
 		// The session must hold an Integer under "mCurColor". A missing entry throws when it is
 		// unboxed to int.
-		int mCurColor=(Integer) app.mSession.get("mCurColor");
-		mLogoutButton.setBackgroundDrawable(CommonUtils.getButtonBackground(getActivity(),mCurColor));
+		int color=(Integer) app.mSession.get("mCurColor");
+		mLogoutButton.setBackgroundDrawable(CommonUtils.getButtonBackground(getActivity(),color));
 		// The label and the logout button reflect the login state at the time the views were set
 		// up.
 		if(mAccountVerify.isLogin()){
@@ -112,8 +112,8 @@ public class SettingsFragment extends BaseContentFragment{
 	}
 	
 	private void showLogoutDialog() {
-		CommonDialog mLoginDialog =CommonDialog.creatDialog(getActivity());
-		mLoginDialog.setTitle(R.string.dialog_logout_title).setMessage(R.string.dialog_logout_content)
+		CommonDialog dialog =CommonDialog.creatDialog(getActivity());
+		dialog.setTitle(R.string.dialog_logout_title).setMessage(R.string.dialog_logout_content)
 				.setLeftButtonInfo(getString(R.string.dialog_confirm), new CommonDialog.OnButtonClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -128,7 +128,7 @@ public class SettingsFragment extends BaseContentFragment{
 					public void onClick(View view) {
 					}
 				});
-		mLoginDialog.show();
+		dialog.show();
 	}
 	@Override
 	protected FragmentInfo getNavigtionUpToFragment() {
