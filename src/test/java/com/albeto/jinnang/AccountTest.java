@@ -35,7 +35,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 5: login, register, forgot/change password, third-party login, settings, logout, auto login. */
+/** Login, register, forgot/change password, third-party login, settings, logout, auto login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountTest {

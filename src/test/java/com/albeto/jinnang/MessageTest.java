@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 6: the messages list (login gate, paging, read, swipe delete, prompts) and asking a question. */
+/** The messages list (login gate, paging, read, swipe delete, prompts) and asking a question. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageTest {
