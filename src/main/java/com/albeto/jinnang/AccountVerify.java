@@ -14,7 +14,6 @@ import com.albeto.jinnang.model.BaseUser;
 import com.albeto.jinnang.model.SnsUser;
 import com.albeto.jinnang.model.User;
 import com.albeto.jinnang.view.CommonDialog;
-import com.albeto.jinnang.view.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -130,8 +129,6 @@ public class AccountVerify {
             ApiTask apiTask = ApiTask.build(application, TAG);
             apiTask.setUrl(ApiContants.instance(application).getActionUrl(ApiContants.API_REG_LOGINTHREE,apiContants.regLoginThree(getUid(),getPlatform())));
             apiTask.execute(new OnDataLoader<SnsUser>() {
-                private LoadingDialog mLoadingDialog = null;
-
                 @Override
                 public void onStart() {
                 }

@@ -125,7 +125,7 @@ public class ForecastFragment extends BaseContentFragment {
 			}
 		}
 		// animates through setBackgroundColor by property name
-		mColorAnim = ObjectAnimator.ofInt(ForecastFragment.this, "backgroundColor", mColors.getColor(itemPosition), mColors.getColor(nextItemPosition));
+		mColorAnim = ObjectAnimator.ofInt(this, "backgroundColor", mColors.getColor(itemPosition), mColors.getColor(nextItemPosition));
 		// ArgbEvaluator blends each colour channel separately; plain int interpolation would pass
 		// through unrelated colours.
 		mColorAnim.setEvaluator(new ArgbEvaluator());
@@ -241,7 +241,6 @@ public class ForecastFragment extends BaseContentFragment {
 
 	@Override
 	protected boolean onMenuActionSelected(ActionMenuItem action) {
-		action.getId();
 		return super.onMenuActionSelected(action);
 	}
 

@@ -55,7 +55,6 @@ public class MenuFragment extends BaseMenuFragment implements AccountVerify.OnLo
         super.onCreate(savedInstanceState);
         mAccountVerify = AccountVerify.getInstance(getActivity());
         mGlobalData = (GlobalData) getAppService("GlobalData");
-        mAccountVerify = AccountVerify.getInstance(getActivity());
         mImageLoader = ImageLoader.getInstance();
         // An empty URI and a failed load both fall back to ic_face, the same drawable used when
         // logged out, so the avatar never stays blank.
@@ -216,7 +215,6 @@ public class MenuFragment extends BaseMenuFragment implements AccountVerify.OnLo
 
     }
 
-    // -4: messages, -5: tiwen, -6: settings
     protected void updateFocus(int moduleId) {
         // For the ModuleMenuIDS ids the list selection is cleared so only the fixed entry stays
         // highlighted, and settings has no highlight of its own. Any other id is a list row, so

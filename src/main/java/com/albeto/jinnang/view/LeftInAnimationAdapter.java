@@ -19,7 +19,7 @@ public class LeftInAnimationAdapter extends SingleAnimationAdapter {
 
 	@Override
 	protected Animator getAnimator(final ViewGroup parent, final View view) {
-		PropertyValuesHolder pvhTX = PropertyValuesHolder.ofFloat(TRANSLATION_X, 0 - parent.getWidth(), 0);
+		PropertyValuesHolder pvhTX = PropertyValuesHolder.ofFloat(TRANSLATION_X, -parent.getWidth(), 0);
 		PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1.0f);
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 0f, 1.0f);
         PropertyValuesHolder pvhA = PropertyValuesHolder.ofFloat("alpha", 0f, 1.0f);

@@ -152,7 +152,7 @@ public class UserLoginFragment extends BaseContentFragment {
 	protected void showLoginTips() {
 		final CommonDialog dialog = CommonDialog.creatDialog(getActivity());
 		dialog.setTitle(R.string.dialog_login_title)
-				.setMessage((R.string.user_login_tips))
+				.setMessage(R.string.user_login_tips)
 				.setCenterButtonInfo(getString(R.string.dialog_confirm),
 						new CommonDialog.OnButtonClickListener() {
 							@Override
